@@ -6,15 +6,13 @@ import android.content.Context;
 import android.view.View;
 
 public class h extends View {
-    public f size;
-    public String unitId;
     public e request;
 
     public h(Context context) { super(context); }
 
-    public void setAdSize(f size) { this.size = size; }
+    public void setAdSize(f size) {}
 
-    public void setAdUnitId(String unitId) { this.unitId = unitId; }
+    public void setAdUnitId(String unitId) {}
 
     public void b(e request) { this.request = request; }
 }

@@ -5,13 +5,12 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class k {
-    private String unitId;
     private c_2 listener;
     private e request;
 
     public k(Context context) {}
 
-    public void f(String unitId) { this.unitId = unitId; }
+    public void f(String unitId) {}
 
     public void d(c_2 listener) { this.listener = listener; }
 
