@@ -54,14 +54,15 @@ public class ConsentManager {
 	{ SharedPreferences prefs = activity.getSharedPreferences("GDPR", 0); return prefs.getBoolean("OKTERMO", false); }
 	
 	/**
-	 * SIM country comes first. Network country is checked only for non-CDMA phones. Codes are
-	 * uppercased, so "br" becomes "BR". Returns null when neither is available or a call throws.
+	 * SIM country comes first, unless it is empty (no SIM). Network country is checked only for
+	 * non-CDMA phones. Codes are uppercased, so "br" becomes "BR". Returns null when neither is
+	 * available or a call throws.
 	 */
 	public String getCountryCode() {
 	    try {
 	        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 	        String code = tm.getSimCountryIso();
-	        if (code != null)
+	        if (code != null && !code.isEmpty())
 	            return code.trim().toUpperCase(Locale.US);
 
 	        if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
@@ -89,6 +90,7 @@ public class ConsentManager {
 		    InputStream iS = activity.getResources().openRawResource(R.raw.consent);
 		    byte[] bT = new byte[iS.available()];
 		    iS.read(bT);
+		    iS.close();
 		    String tC = new String(bT);
 	        AlertDialog.Builder adb = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 	        adb.setTitle(activity.getString(R.string.app_name));

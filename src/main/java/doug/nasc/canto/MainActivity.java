@@ -99,7 +99,9 @@ public class  MainActivity extends Activity
 	        		}
 	            }
            
-        	// A fresh player is needed because the previous one may already be released.
+        	// A fresh player is needed because the previous one may already be released. Releasing
+        	// it again is harmless, and frees the first, never-used player.
+        	player.release();
         	player = new MediaPlayer();
     		
     		btItem.setTextColor(0xFFFF0000);
