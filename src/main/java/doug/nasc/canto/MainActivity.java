@@ -13,13 +13,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.n;
-import com.google.android.gms.ads.q;
-import com.google.android.gms.ads.y.b_2;
-import com.google.android.gms.ads.y.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -33,11 +35,11 @@ import setget.coleiros.R;
 public class  MainActivity extends Activity
 {  	
 	public int				currentScreen = 1;
-	com.google.android.gms.ads.h   					adView;
-	e.a_2 		adRequestBuilder;
+	AdView   					adView;
+	AdRequest.Builder 		adRequestBuilder;
 	ConsentManager  consentManager;
 	
-	k   	interstitialAd=null;
+	InterstitialAd   	interstitialAd=null;
 	/**
 	 * Stays true until LoadingTask first takes the interstitial branch. After that, leaving the
 	 * track list always goes straight to showMenu.
@@ -143,8 +145,8 @@ public class  MainActivity extends Activity
        		((LinearLayout)adView.getParent()).removeView(adView);
        		// On a re-show the banner is moved and requested again. On the first show it has no
        		// parent and is only added.
-       		adRequestBuilder.i("G");
-       		adView.b(adRequestBuilder.d());
+       		adRequestBuilder.setMaxAdContentRating("G");
+       		adView.loadAd(adRequestBuilder.build());
         }
         layTopBanner.addView(adView);
          	       	
@@ -216,7 +218,7 @@ public class  MainActivity extends Activity
 	}	    
 		
 	/**
-	 * Reached after consent, from the interstitial listener's f(), and from LoadingTask. The null
+	 * Reached after consent, from the interstitial listener's onAdClosed(), and from LoadingTask. The null
 	 * checks build the ad objects only once per activity.
 	 */
 	public void showMenu ()
@@ -225,40 +227,40 @@ public class  MainActivity extends Activity
 		
 		if(adView==null) 
 		{
-			q.a_2 requestConfiguration = n.a().e();
-			requestConfiguration.b("G");
-		    	    n.c(requestConfiguration.a()); 
+			RequestConfiguration.Builder requestConfiguration = MobileAds.getRequestConfiguration().toBuilder();
+			requestConfiguration.setMaxAdContentRating("G");
+		    	    MobileAds.setRequestConfiguration(requestConfiguration.build()); 
 		    	    
-		     	   adView = new com.google.android.gms.ads.h(this);
+		     	   adView = new AdView(this);
 
-		    	    n.b(this, new c_2() 
+		    	    MobileAds.initialize(this, new OnInitializationCompleteListener() 
 		    	    {
 		    	        @Override
-		    	        public void a(b_2 initializationStatus) 
+		    	        public void onInitializationComplete(InitializationStatus initializationStatus) 
 		    	        {
-		    	        	adView.setAdSize(f.g);
+		    	        	adView.setAdSize(AdSize.BANNER);
 					  		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY");
-					  		adRequestBuilder = new e.a_2();
+					  		adRequestBuilder = new AdRequest.Builder();
 					  		
-					  		adView.b(new e.a_2().d());
+					  		adView.loadAd(new AdRequest.Builder().build());
 		    	        }
 		    	    });		    	    		  				    		    	
 		} 
    
 		if(interstitialAd==null)
 		{
-			interstitialAd = new k(this);
-			interstitialAd.f("ca-app-pub-XXXXXXXXXXXXXXXX/ZZZZZZZZZZ");
+			interstitialAd = new InterstitialAd(this);
+			interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/ZZZZZZZZZZ");
 			
-			// When f() fires, the listener brings the menu back.
-			interstitialAd.d(new com.google.android.gms.ads.c_2() {
+			// When onAdClosed() fires, the listener brings the menu back.
+			interstitialAd.setAdListener(new AdListener() {
 			    @Override
-			    public void f() { showMenu(); }
+			    public void onAdClosed() { showMenu(); }
 			});
 			
-			e adRequest = new e.a_2().d();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			
-			interstitialAd.c(adRequest); 
+			interstitialAd.loadAd(adRequest); 
 		}
 		
 		currentScreen=1;
@@ -381,8 +383,8 @@ public class  MainActivity extends Activity
 	        	// Starting from the menu leads to the list. Otherwise the interstitial is shown
 	        	// once, or the menu.
 	        	if(targetScreen==1) showTrackList(); else
-	        	if(interstitialPending && interstitialAd.b() )
-    			{ interstitialPending=false; interstitialAd.i(); }
+	        	if(interstitialPending && interstitialAd.isLoaded() )
+    			{ interstitialPending=false; interstitialAd.show(); }
 	        	else
 	        		showMenu(); 
 	        }

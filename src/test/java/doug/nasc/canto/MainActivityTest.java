@@ -176,7 +176,7 @@ public class MainActivityTest {
 		awaitScreen(2);
 		assertSame(activity.findViewById(R.id.adMob), activity.adView.getParent());
 		assertNotSame(firstRequest, activity.adView.request);
-		assertTrue(activity.adView.request.keywords.contains("G"));
+		assertEquals("G", activity.adView.request.maxAdContentRating);
 	}
 
 	@Test

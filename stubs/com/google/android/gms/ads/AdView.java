@@ -5,14 +5,14 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-public class h extends View {
-    public e request;
+public class AdView extends View {
+    public AdRequest request;
 
-    public h(Context context) { super(context); }
+    public AdView(Context context) { super(context); }
 
-    public void setAdSize(f size) {}
+    public void setAdSize(AdSize size) {}
 
     public void setAdUnitId(String unitId) {}
 
-    public void b(e request) { this.request = request; }
+    public void loadAd(AdRequest request) { this.request = request; }
 }

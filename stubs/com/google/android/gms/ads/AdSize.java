@@ -1,7 +1,7 @@
 // Stand-in for the ad service's banner size.
 package com.google.android.gms.ads;
 
-public class f {
+public class AdSize {
     /** The standard banner. */
-    public static final f g = new f();
+    public static final AdSize BANNER = new AdSize();
 }
