@@ -75,15 +75,15 @@ public class ConsentManager {
 	}
 
 	
-	public void setTermsAccepted(boolean partnersAllowed) 
+	public void setTermsAccepted(boolean accepted) 
 	{	
 		SharedPreferences.Editor prefs = activity.getSharedPreferences("GDPR", 0).edit();
 		// commit writes synchronously, so the choice is stored before a decline closes the
 		// activity.
-		prefs.putBoolean("OKTERMO", partnersAllowed); prefs.commit();
+		prefs.putBoolean("OKTERMO", accepted); prefs.commit();
 	}
 	
-    public void showConsentDialog(String negativeButton, String positiveButton, final boolean partnersAllowed)
+    public void showConsentDialog(String negativeButton, String positiveButton, final boolean showMenuOnAccept)
     {
 	    try 
 	    {
@@ -122,7 +122,7 @@ public class ConsentManager {
 	            public void onClick(DialogInterface dialog, int which) 
 	            {
 	            	setTermsAccepted(true);
-	            	if(partnersAllowed)
+	            	if(showMenuOnAccept)
                 	activity.showMenu();
 	           }
 	  	    });

@@ -266,7 +266,7 @@ public class  MainActivity extends Activity
 		currentScreen=1;
 		setContentView(R.layout.menu);
 			  
-		// Revoke reopens the dialog with partnersAllowed false. Accepting only stores consent, and
+		// Revoke reopens the dialog with showMenuOnAccept false. Accepting only stores consent, and
 		// declining stores false and closes.
 		Button btRevoke = (Button)findViewById(R.id.revokeButton);  
 		    
