@@ -51,7 +51,7 @@ public class ConsentManager {
 	 * start.
 	 */
 	public boolean hasAcceptedTerms() 
-	{ SharedPreferences prefs = activity.getSharedPreferences("GDPR", 0); return prefs.getBoolean("OKTERMO", false); }
+	{ SharedPreferences prefs = activity.getSharedPreferences("GDPR", Context.MODE_PRIVATE); return prefs.getBoolean("OKTERMO", false); }
 	
 	/**
 	 * SIM country comes first, unless it is empty (no SIM). Network country is checked only for
@@ -77,7 +77,7 @@ public class ConsentManager {
 	
 	public void setTermsAccepted(boolean accepted) 
 	{	
-		SharedPreferences.Editor prefs = activity.getSharedPreferences("GDPR", 0).edit();
+		SharedPreferences.Editor prefs = activity.getSharedPreferences("GDPR", Context.MODE_PRIVATE).edit();
 		// commit writes synchronously, so the choice is stored before a decline closes the
 		// activity.
 		prefs.putBoolean("OKTERMO", accepted); prefs.commit();

@@ -3,6 +3,7 @@ package doug.nasc.canto;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class  MainActivity extends Activity
 	        		isPlaying=false;	
 	        		
 	        		// Resets the previous button from red to opaque black.
-	        		currentButton.setTextColor(0xFF000000);
+	        		currentButton.setTextColor(Color.BLACK);
 	        		
 	        		// tapping the playing track again stops it
 	        		if(track.equals(currentTrack)){
@@ -106,7 +107,7 @@ public class  MainActivity extends Activity
         	player.release();
         	player = new MediaPlayer();
     		
-    		btItem.setTextColor(0xFFFF0000);
+    		btItem.setTextColor(Color.RED);
     		currentButton=btItem;
     		    		
     		// Button labels drop ".mp3" and the suffix is added back here, so "canto1.mp3" shows
@@ -138,7 +139,7 @@ public class  MainActivity extends Activity
     	currentScreen=2;
    		setContentView(R.layout.activity_main);
    		
-   		LinearLayout layTopBanner =(LinearLayout) findViewById(R.id.adMob);
+   		LinearLayout layTopBanner = findViewById(R.id.adMob);
    		
         if(adView.getParent()!=null)
         {
@@ -150,7 +151,7 @@ public class  MainActivity extends Activity
         }
         layTopBanner.addView(adView);
          	       	
-    	LinearLayout layTopList = (LinearLayout) findViewById(R.id.lay);
+    	LinearLayout layTopList = findViewById(R.id.lay);
     	
         try 
 	   	{
@@ -268,7 +269,7 @@ public class  MainActivity extends Activity
 			  
 		// Revoke reopens the dialog with showMenuOnAccept false. Accepting only stores consent, and
 		// declining stores false and closes.
-		Button btRevoke = (Button)findViewById(R.id.revokeButton);  
+		Button btRevoke = findViewById(R.id.revokeButton);  
 		    
 		btRevoke.setOnClickListener(new android.view.View.OnClickListener()
 		{
@@ -280,19 +281,19 @@ public class  MainActivity extends Activity
 		if(consentManager.inBrazil)
 			btRevoke.setVisibility(View.GONE);
 		  
-		((Button) findViewById(R.id.btStart)).setOnClickListener(new View.OnClickListener() 
+		findViewById(R.id.btStart).setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) { new LoadingTask().execute(""); }
 		});
 	
-		((Button) findViewById(R.id.btFechar)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.btFechar).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) { onDestroy(); }
 		});
 			
-		((Button) findViewById(R.id.btSobre)).setOnClickListener(new Button.OnClickListener() 
+		findViewById(R.id.btSobre).setOnClickListener(new Button.OnClickListener() 
 		{
 			@Override
 		  	public void onClick(View v)
